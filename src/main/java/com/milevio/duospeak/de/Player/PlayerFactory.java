@@ -1,0 +1,25 @@
+package com.milevio.duospeak.de.Player;
+
+import android.content.Context;
+
+public class PlayerFactory {
+    /**
+     * Each call creates a new DefaultMediaPlayer with its own SoundPool.
+     */
+    public static AudioPlayer create(Context context) {
+        IMediaPlayer mediaPlayer = new DefaultMediaPlayer(context);
+        AudioPlayer player = new AudioPlayer(context, mediaPlayer);
+
+        return player;
+    }
+
+    /**
+     * Same as above, but state changes are also sent to the listener.
+     */
+    public static AudioPlayer create(Context context, IAudioPlayerListener listener) {
+        IMediaPlayer mediaPlayer = new DefaultMediaPlayer(context);
+        AudioPlayer player = new AudioPlayer(context, mediaPlayer, listener);
+
+        return player;
+    }
+}

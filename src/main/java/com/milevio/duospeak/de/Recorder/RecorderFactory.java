@@ -1,0 +1,13 @@
+package com.milevio.duospeak.de.Recorder;
+
+import android.content.Context;
+
+public class RecorderFactory {
+    /**
+     * Each call builds a new recorder with its own MediaRecorder.
+     */
+    public static AudioRecorder create(Context context, IAudioRecorderListener audioRecorderListener) {
+        AudioRecorder recorder = new AudioRecorder(context, audioRecorderListener);
+        return recorder;
+    }
+}
