@@ -361,8 +361,7 @@ public class JobsTest {
     private void assertTopicGrid(List<String> topics) {
         assertTrue(shown() instanceof MainFragment);
         assertEquals(topics, items(R.id.Topics));
-        View cell = ((AdapterView<?>) activity.findViewById(R.id.Topics)).getChildAt(0);
-        assertTrue(((ImageView) cell.findViewById(R.id.grid_image)).getDrawable() != null);
+        assertTrue(((ImageView) row(0).findViewById(R.id.grid_image)).getDrawable() != null);
         assertEquals(activity.getString(R.string.learningLanguage), activity.getTitle().toString());
     }
 
