@@ -48,6 +48,11 @@ public abstract class JsonHelper {
 				count++;
 			}
 		}
+		try {
+			reader.close();
+		} catch (IOException e) {
+			Log.e(TAG, "Unable to close the language list", e);
+		}
 	}
 
 	/**
@@ -80,6 +85,7 @@ public abstract class JsonHelper {
 					output.add(new Topic(p.name, jsonFullName, topicImageFullName.toLowerCase()));
 					break;
 				}
+				reader.close();
 			}
 		}
 		catch (IOException e) {
@@ -102,11 +108,11 @@ public abstract class JsonHelper {
 		// userdata directory.
 		File f = new File(userDataDir, new File(topic.filename).getName());
 		try {
-			@SuppressWarnings("unused")
 			FileOutputStream fos = new FileOutputStream(f);
 			Writer writer = new FileWriter(f);
 			gson.toJson(input, writer);
-			writer.flush();
+			writer.close();
+			fos.close();
 		} catch (IOException e) {
 			Log.e(TAG, "Unable to write user data to file", e);
 		}
@@ -126,6 +132,7 @@ public abstract class JsonHelper {
 			try {
 				BufferedReader reader = new BufferedReader(new FileReader(f));
 				Collection<PhraseUserData> userdata = gson.fromJson(reader, DataType);
+				reader.close();
 
 				for(PhraseUserData ud : userdata) {
 					output.add(ud);
@@ -138,11 +145,11 @@ public abstract class JsonHelper {
 			populateArrayList(numOfPhrases, output);
 
 			try {
-				@SuppressWarnings("unused")
 				FileOutputStream fos = new FileOutputStream(f);
 				Writer writer = new FileWriter(f);
 				gson.toJson(output, writer);
-				writer.flush();
+				writer.close();
+				fos.close();
 			} catch (IOException e) {
 				Log.e(TAG, "Unable to write user data to file", e);
 			}
@@ -171,6 +178,7 @@ public abstract class JsonHelper {
 			for(Phrase p : phrases) {
 				output.add(p);
 			}
+			reader.close();
 		} catch (IOException e) {
 			Log.e(TAG, "getPhrases failed", e);
 		}

@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -40,8 +41,10 @@ public class HostShadows {
         Pool.players.clear();
         Pool.loadLengths.clear();
         Pool.rates.clear();
+        Pool.releases.set(0);
         Recorder.last = null;
         Recorder.failPrepare = false;
+        Recorder.failStop = false;
         System.setProperty("robolectric.useRealCountDownTimer", "true");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(CLIP_MS, 0));
     }
@@ -91,6 +94,7 @@ public class HostShadows {
         static final List<DefaultMediaPlayer> players = new CopyOnWriteArrayList<>();
         static final List<Long> loadLengths = new CopyOnWriteArrayList<>();
         static final List<Float> rates = new CopyOnWriteArrayList<>();
+        static final AtomicInteger releases = new AtomicInteger();
 
         @Implementation
         @Override
@@ -112,12 +116,19 @@ public class HostShadows {
             rates.add(rate);
             return super._play(soundId, left, right, priority, loop, rate, playerIId);
         }
+
+        @Implementation
+        protected void release() {
+            releases.incrementAndGet();
+        }
     }
 
     @Implements(MediaRecorder.class)
     public static class Recorder extends ShadowMediaRecorder {
         static volatile Recorder last;
         static boolean failPrepare;
+        /** A device throws on stop when no audio was captured yet. */
+        static boolean failStop;
 
         @Implementation
         @Override
@@ -133,6 +144,15 @@ public class HostShadows {
                 Recorder.<RuntimeException>raise(new IOException("no microphone"));
             }
             super.prepare();
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            if (failStop) {
+                throw new RuntimeException("stop failed: nothing captured");
+            }
+            super.stop();
         }
 
         @SuppressWarnings("unchecked")

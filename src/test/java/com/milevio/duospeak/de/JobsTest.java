@@ -150,8 +150,15 @@ public class JobsTest {
 
     @Test
     public void recorderFailureAndTimeLimitEndTheTake() {
-        HostShadows.Recorder.failPrepare = true;
         openTopic("English", "Greetings");
+        HostShadows.Recorder.failStop = true;
+        row(0).findViewById(R.id.RecordButton).performClick();
+        idle();
+        dialog().getView().findViewById(R.id.StopButton).performClick();
+        idle();
+        assertNull(dialog());
+
+        HostShadows.Recorder.failPrepare = true;
         row(0).findViewById(R.id.RecordButton).performClick();
         idle();
         assertFalse(dialog().getView().findViewById(R.id.StopButton).isEnabled());

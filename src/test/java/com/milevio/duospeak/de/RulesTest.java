@@ -12,7 +12,11 @@ import android.widget.ImageView;
 
 import com.milevio.duospeak.de.Player.AudioPlayer;
 import com.milevio.duospeak.de.Player.IAudioPlayerListener.State;
+import com.milevio.duospeak.de.Player.IMetaPlayerUpdateDialog;
+import com.milevio.duospeak.de.Player.MetaPlayer;
 import com.milevio.duospeak.de.Player.PlayerFactory;
+import com.milevio.duospeak.de.dialog.PlayDialog;
+import com.milevio.duospeak.de.fragment.FragmentHelper;
 import com.milevio.duospeak.de.fragment.ImageAdapter;
 import com.milevio.duospeak.de.fragment.PhraseAdapter;
 import com.milevio.duospeak.de.language.Phrase;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,12 +80,13 @@ public class RulesTest {
     }
 
     @Test
-    public void missingImagesFallBackToImageNotFound() throws Exception {
+    public void missingImagesFallBackToImageNotFoundAndCloseTheirAssets() throws Exception {
         int notFound = width(AppConstants.IMAGENOTFOUND);
         Topic missing = new Topic("Missing", "language/English/json/Missing.json", "menu_images/none.png");
         ImageAdapter topics = new ImageAdapter(context, new ArrayList<>(Arrays.asList(GREETINGS, missing)));
         assertEquals(width(GREETINGS.image), imageWidth(topics.getView(0, null, null), R.id.grid_image));
-        assertEquals(notFound, imageWidth(topics.getView(1, null, null), R.id.grid_image));
+        View cell = topics.getView(1, null, null);
+        assertEquals(notFound, imageWidth(cell, R.id.grid_image));
 
         ArrayList<Phrase> phrases = new ArrayList<>();
         ArrayList<PhraseUserData> userData = new ArrayList<>();
@@ -88,7 +94,16 @@ public class RulesTest {
         phrases.get(1).imageName = "none.png";
         PhraseAdapter adapter = new PhraseAdapter(context, null, GREETINGS, phrases, userData);
         assertEquals(width("card_category_images/Greetings/morning.png"), imageWidth(adapter.getView(0, null, null), R.id.PhraseImage));
-        assertEquals(notFound, imageWidth(adapter.getView(1, null, null), R.id.PhraseImage));
+        View row = adapter.getView(1, null, null);
+        assertEquals(notFound, imageWidth(row, R.id.PhraseImage));
+
+        // Drawn again into their views, with no layout to inflate, the rows leave no asset open.
+        int openAssets = openAssets();
+        topics.getView(0, cell, null);
+        topics.getView(1, cell, null);
+        adapter.getView(0, row, null);
+        adapter.getView(1, row, null);
+        assertEquals(openAssets, openAssets());
     }
 
     @Test
@@ -149,7 +164,60 @@ public class RulesTest {
         assertEquals(State.STOPPED, player.getState());
     }
 
+    @Test
+    public void playAllGoesOnPastPhrasesThatFailToLoad() throws Exception {
+        Phrase missing = phrase(0);
+        missing.originalAudio = "none.mp3";
+        metaPlayer(missing, phrase(0), phrase(1)).play();
+        HostShadows.awaitLoad(1);
+        HostShadows.await("the next load after a failed one", () -> {
+            HostShadows.lastPlayer().onLoadComplete(null, 1, 1);
+            return HostShadows.Pool.loadLengths.size() == 2;
+        });
+        assertEquals(context.getAssets().openFd("mp3/danke.mp3").getLength(), HostShadows.lastLoadLength());
+    }
+
+    @Test
+    public void aStoppedRunStartsOverAndADestroyedPausedRunEnds() throws Exception {
+        MetaPlayer player = metaPlayer(phrase(0), phrase(1));
+        player.play();
+        HostShadows.completeLoad();
+        HostShadows.idleFor(HostShadows.CLIP_MS + 1000);
+        HostShadows.awaitLoad(2);
+        player.stop();
+        HostShadows.completeLoad();
+        HostShadows.idleFor(HostShadows.CLIP_MS + 1000);
+        HostShadows.await("the stopped run to end", () -> HostShadows.Pool.releases.get() == 1);
+        player.play();
+        HostShadows.awaitLoad(3);
+        assertEquals(context.getAssets().openFd("mp3/guten_morgen.mp3").getLength(), HostShadows.lastLoadLength());
+
+        HostShadows.completeLoad();
+        player.pause();
+        player.destroy();
+        HostShadows.idleFor(HostShadows.CLIP_MS + 1000);
+        HostShadows.await("the destroyed run to end", () -> HostShadows.Pool.releases.get() == 2);
+    }
+
     // ---------------------------------------------------------------------------------------------
+
+    private MetaPlayer metaPlayer(Phrase... phrases) {
+        ArrayList<PhraseUserData> userData = new ArrayList<>();
+        for (int i = 0; i < phrases.length; i++) {
+            userData.add(new PhraseUserData(i));
+        }
+        PlayDialog dialog = new PlayDialog();
+        FragmentHelper.addPlayOptions(dialog, new ArrayList<>(Arrays.asList(phrases)), userData);
+        return new MetaPlayer(context, dialog.getArguments(), new IMetaPlayerUpdateDialog() {
+            public void updatePhrases(String phrase1, String phrase2, String phrase) {}
+            public void setState(State state) {}
+        });
+    }
+
+    /** The asset manager's count of what it has open. */
+    private int openAssets() {
+        return ReflectionHelpers.getField(context.getAssets(), "mNumRefs");
+    }
 
     private AudioPlayer player(boolean slow, int pause) {
         AudioPlayer player = PlayerFactory.create(context, states::add);

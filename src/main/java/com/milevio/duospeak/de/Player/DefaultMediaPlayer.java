@@ -69,8 +69,8 @@ public class DefaultMediaPlayer implements IMediaPlayer, SoundPool.OnLoadComplet
     }
 
     /**
-     * Ignores other samples and non-zero status, so only the most recent load can mark the stream
-     * loaded or trigger auto-play.
+     * Ignores other samples, so only the most recent load can mark the stream loaded or trigger
+     * auto-play. A non-zero status for it reports STOPPED, as a failed prepare does.
      */
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         if (sampleId == mStreamId && status == 0) {
@@ -96,6 +96,9 @@ public class DefaultMediaPlayer implements IMediaPlayer, SoundPool.OnLoadComplet
                 play();
             }
         }
+        else if (sampleId == mStreamId) {
+            mPlayer.setState(IAudioPlayerListener.State.STOPPED);
+        }
     }
 
     /**
@@ -107,10 +110,12 @@ public class DefaultMediaPlayer implements IMediaPlayer, SoundPool.OnLoadComplet
         try {
             AssetFileDescriptor afd = mContext.getAssets().openFd(filename);
             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mp.prepare();
         }
         catch (Exception e) {
             Log.e(TAG, "Unable to load audio", e);
+            mp.release();
             return 0;
         }
         int duration = mp.getDuration();
@@ -126,10 +131,12 @@ public class DefaultMediaPlayer implements IMediaPlayer, SoundPool.OnLoadComplet
             FileDescriptor fd = inputStream.getFD();
 
             mp.setDataSource(fd);
+            inputStream.close();
             mp.prepare();
         }
         catch (Exception e) {
             Log.e(TAG, "Unable to load audio", e);
+            mp.release();
             return 0;
         }
         int duration = mp.getDuration();
@@ -189,6 +196,9 @@ public class DefaultMediaPlayer implements IMediaPlayer, SoundPool.OnLoadComplet
      * Releases the pool, so this instance cannot be used afterwards.
      */
     public void destroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mSoundPool.unload(mStreamId);
         mSoundPool.release();
     }
@@ -204,11 +214,13 @@ public class DefaultMediaPlayer implements IMediaPlayer, SoundPool.OnLoadComplet
             mUseAssets = true;
             mFilename = filename;
             mStreamLoaded = false;
+            mSoundPool.unload(mStreamId);
             try {
                 AssetFileDescriptor afd = mContext.getAssets().openFd(filename);
                 // SoundPool loads asynchronously, and completion arrives in onLoadComplete keyed
                 // by this id.
                 mStreamId = mSoundPool.load(afd, 0);
+                afd.close();
             } catch (Exception e) {
                 Log.e(TAG, "Unable to load audio", e);
                 mPlayer.setState(IAudioPlayerListener.State.STOPPED);
@@ -221,6 +233,7 @@ public class DefaultMediaPlayer implements IMediaPlayer, SoundPool.OnLoadComplet
             mUseAssets = false;
             mFilename = filename;
             mStreamLoaded = false;
+            mSoundPool.unload(mStreamId);
             try {
                 File audioFile = new File(filename);
                 FileInputStream inputStream = new FileInputStream(audioFile);
@@ -229,6 +242,7 @@ public class DefaultMediaPlayer implements IMediaPlayer, SoundPool.OnLoadComplet
                 // Loads the whole file from offset 0, using the file size as the length.
                 long length = audioFile.length();
                 mStreamId = mSoundPool.load(fd, 0, length, 0);
+                inputStream.close();
             } catch (Exception e) {
                 Log.e(TAG, "Unable to load audio", e);
                 mPlayer.setState(IAudioPlayerListener.State.STOPPED);

@@ -18,9 +18,9 @@ import java.util.ArrayList;
 public class MetaPlayer {
     private ArrayList<Phrase> mPhrases;
     private ArrayList<PhraseUserData> mPhraseUserData;
-    private int mPosition;
+    private volatile int mPosition;
     private IMetaPlayerUpdateDialog mUpdateDialog;
-    private IAudioPlayerListener.State mState;
+    private volatile IAudioPlayerListener.State mState;
     private Context mContext;
     private PlayAllRunnable mPlayAllRunnable = null;
     private Thread mThread = null;
@@ -45,8 +45,8 @@ public class MetaPlayer {
     }
 
     /**
-     * Starts only from STOPPED with mPosition at 0. mPosition goes back to 0 only after the whole
-     * list has played.
+     * Starts only from STOPPED with mPosition at 0. mPosition goes back to 0 when a run ends, after
+     * the whole list has played or after a stop.
      */
     public void play() {
         if (mState != IAudioPlayerListener.State.PLAYING &&
@@ -70,7 +70,7 @@ public class MetaPlayer {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             public void run() {
-                mUpdateDialog.setState(mState);
+                mUpdateDialog.setState(state);
             }
         });
     }
@@ -98,7 +98,8 @@ public class MetaPlayer {
     }
 
     public void destroy() {
-        if (mState == IAudioPlayerListener.State.PLAYING) {
+        if (mState == IAudioPlayerListener.State.PLAYING ||
+            mState == IAudioPlayerListener.State.PAUSED) {
             stop();
         }
     }
@@ -106,9 +107,9 @@ public class MetaPlayer {
     class PlayAllRunnable implements Runnable, IAudioPlayerListener {
         private Context mContext;
         private IAudioPlayer mAudioPlayer;
-        private boolean mRun = true;
-        private boolean mPlaybackActive = false;
-        private boolean mPaused = false;
+        private volatile boolean mRun = true;
+        private volatile boolean mPlaybackActive = false;
+        private volatile boolean mPaused = false;
         private State mPrevState = State.STOPPED;
 
         public PlayAllRunnable(Context context) {
@@ -118,15 +119,15 @@ public class MetaPlayer {
         }
 
         /**
-         * Only a PLAYING to STOPPED transition ends the current clip. A STOPPED with no preceding
-         * PLAYING is ignored.
+         * A STOPPED ends the current clip, also one with no preceding PLAYING: a clip that fails to
+         * load reports only STOPPED.
          */
         public void onStateChange(State state) {
             if (state == State.PLAYING) {
                 mPrevState = state;
             }
             else
-            if (mPrevState == State.PLAYING && state == State.STOPPED) {
+            if (state == State.STOPPED) {
                 mPrevState = state;
                 mPlaybackActive = false;
             }
@@ -226,6 +227,8 @@ public class MetaPlayer {
                     mPosition = 0;
                 }
             }
+            // A stopped run starts over from the first phrase.
+            mPosition = 0;
             // Releases the SoundPool on the worker thread once the loop ends.
             mAudioPlayer.destroy();
         }

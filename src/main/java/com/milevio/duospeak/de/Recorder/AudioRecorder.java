@@ -88,7 +88,12 @@ public class AudioRecorder implements IAudioRecorder, MediaRecorder.OnInfoListen
         // harmless.
         if (mRecording) {
             mRecording = false;
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException exception) {
+                // Thrown when no audio was captured yet, as when stop follows start at once.
+                Log.e(TAG, "Unable to stop recording", exception);
+            }
             mAudioRecorderListener.onStateChange(IAudioRecorderListener.State.STOPPED);
         }
     }

@@ -83,6 +83,7 @@ public class ImageAdapter extends BaseAdapter {
             // load image as Drawable
             Drawable drawable = Drawable.createFromStream(is, null);
             imageView.setImageDrawable(drawable);
+            is.close();
         } catch (IOException exception) {
             Log.e(TAG, "Image not found: " + filename, exception);
             loaded = false;

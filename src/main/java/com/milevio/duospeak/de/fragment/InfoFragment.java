@@ -90,7 +90,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener {
         }
         else if (v.getId() == mEmail.getId()) {
             Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-            emailIntent.setType("message/rfc882");
+            emailIntent.setType("message/rfc822");
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, Subject);
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, BodyText + " " + getAppUri(context));
             startActivity(Intent.createChooser(emailIntent, SendEmail));
@@ -101,7 +101,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener {
             String ContactSubject = getStringRes(R.string.ContactSubject);
             String PleaseEnterFeedback = getStringRes(R.string.PleaseEnterFeedback);
             Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-            emailIntent.setType("message/rfc882");
+            emailIntent.setType("message/rfc822");
             emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, ContactSubject);
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, PleaseEnterFeedback);

@@ -178,6 +178,7 @@ public class PhraseAdapter extends BaseAdapter {
 
             Drawable d = Drawable.createFromStream(ims, null);
             imageView.setImageDrawable(d);
+            ims.close();
         }
         catch(IOException ex) {
             loaded = false;
