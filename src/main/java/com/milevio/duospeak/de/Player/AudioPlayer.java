@@ -78,7 +78,7 @@ public class AudioPlayer implements IAudioPlayer {
 
     public void load(Phrase phrase, boolean autoPlay) {
         // The path is relative to the APK assets folder.
-        String filename = "mp3/" + phrase.originalAudio;
+        String filename = AppConstants.MP3FOLDER + "/" + phrase.originalAudio;
 
         mIMediaPlayer.setPlayAfterLoad(autoPlay);
         mIMediaPlayer.prepareAsset(filename);

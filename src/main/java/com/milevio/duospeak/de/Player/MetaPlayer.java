@@ -34,8 +34,8 @@ public class MetaPlayer {
 
     public MetaPlayer(Context context, Bundle args, IMetaPlayerUpdateDialog dialog) {
         mContext = context;
-        mPhrases = args.getParcelableArrayList("phrase-list_parcel");
-        mPhraseUserData = args.getParcelableArrayList("phrase-userdata-list_parcel");
+        mPhrases = args.getParcelableArrayList(AppConstants.PHRASE_LIST_PARCEL_ARGUMENT);
+        mPhraseUserData = args.getParcelableArrayList(AppConstants.PHRASEUSERDATA_LIST_PARCEL_ARGUMENT);
         mPosition = 0;
         mUpdateDialog = dialog;
         mState = IAudioPlayerListener.State.STOPPED;

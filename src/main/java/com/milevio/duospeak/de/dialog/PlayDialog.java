@@ -97,7 +97,7 @@ public class PlayDialog extends DialogFragment implements IMetaPlayerUpdateDialo
 
         // The key must match FragmentHelper.addPlayOptions. The list must hold at least one
         // phrase, or get(0) throws.
-        ArrayList<Phrase> phraseList = getArguments().getParcelableArrayList("phrase-list_parcel");
+        ArrayList<Phrase> phraseList = getArguments().getParcelableArrayList(AppConstants.PHRASE_LIST_PARCEL_ARGUMENT);
         // Setup initial text phrases
         Phrase firstPhrase = phraseList.get(0);
         // Mapping is phone to target phrase, email to phonetic and message to mother phrase.

@@ -37,7 +37,7 @@ public class RecordDialog extends DialogFragment implements IAudioRecorderListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Same key that FragmentHelper.addOptions and addRecordOptions use for a single Phrase.
-        mPhrase = getArguments().getParcelable("phrase_parcel");
+        mPhrase = getArguments().getParcelable(AppConstants.PHRASE_PARCEL_ARGUMENT);
         mRecorder = RecorderFactory.create(getActivity(), this);
     }
 

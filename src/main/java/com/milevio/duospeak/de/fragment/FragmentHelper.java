@@ -19,13 +19,13 @@ public abstract class FragmentHelper {
 
     public static void addOptions(MainFragment mainScreen, String language) {
         Bundle bundle = new Bundle();
-        bundle.putString("language", language);
+        bundle.putString(AppConstants.LANG_ARGUMENT, language);
         mainScreen.setArguments(bundle);
     }
 
     public static void addOptions(TopicFragment fragment, Topic topic) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("topic_parcel", topic);
+        bundle.putParcelable(AppConstants.TOPIC_PARCEL_ARGUMENT, topic);
         fragment.setArguments(bundle);
     }
 
@@ -34,7 +34,7 @@ public abstract class FragmentHelper {
      */
     public static void addOptions(Fragment fragment, Phrase phrase) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("phrase_parcel", phrase);
+        bundle.putParcelable(AppConstants.PHRASE_PARCEL_ARGUMENT, phrase);
         fragment.setArguments(bundle);
     }
 
@@ -44,14 +44,14 @@ public abstract class FragmentHelper {
      */
     public static void addPlayOptions(Fragment fragment, ArrayList<Phrase> phraseList,ArrayList<PhraseUserData> phraseUserDataList) {
         Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList("phrase-list_parcel", phraseList);
-        bundle.putParcelableArrayList("phrase-userdata-list_parcel", phraseUserDataList);
+        bundle.putParcelableArrayList(AppConstants.PHRASE_LIST_PARCEL_ARGUMENT, phraseList);
+        bundle.putParcelableArrayList(AppConstants.PHRASEUSERDATA_LIST_PARCEL_ARGUMENT, phraseUserDataList);
         fragment.setArguments(bundle);
     }
 
     public static void addRecordOptions(Fragment fragment, Phrase phrase) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("phrase_parcel", phrase);
+        bundle.putParcelable(AppConstants.PHRASE_PARCEL_ARGUMENT, phrase);
         fragment.setArguments(bundle);
     }
 }

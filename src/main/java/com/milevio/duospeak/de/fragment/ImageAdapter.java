@@ -67,7 +67,7 @@ public class ImageAdapter extends BaseAdapter {
         // If the fallback asset also fails, the image view keeps whatever the recycled cell last
         // showed.
         if (!loadImageFromAsset(imageFileName, imageView)) {
-            loadImageFromAsset("misc/imagenotfound.png", imageView);
+            loadImageFromAsset(AppConstants.IMAGENOTFOUND, imageView);
         }
         return grid;
     }

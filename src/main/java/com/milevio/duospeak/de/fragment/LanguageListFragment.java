@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.milevio.duospeak.de.AppConstants;
 import com.milevio.duospeak.de.JsonHelper;
 import com.milevio.duospeak.de.LanguagePreference;
 import com.milevio.duospeak.de.LocalBroadcastHelper;
@@ -64,7 +65,7 @@ public class LanguageListFragment extends Fragment implements AdapterView.OnItem
         LanguagePreference lp = new LanguagePreference(getActivity());
         lp.setLanguage(language);
         // Create recordings dir, if not exists
-        File dir = new File(getActivity().getFilesDir(), "recordings");
+        File dir = new File(getActivity().getFilesDir(), AppConstants.RECORDINGSFOLDER);
         if (!dir.exists()) {
             boolean status = dir.mkdirs();
             if (!status) {

@@ -35,9 +35,9 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 
 		Bundle args = getArguments();
 
-		// The fragment must be created with an arguments bundle holding "language", or this line
+		// The fragment must be created with an arguments bundle holding LANG_ARGUMENT, or this line
 		// throws.
-		mLanguage = args.getString("language");
+		mLanguage = args.getString(AppConstants.LANG_ARGUMENT);
 
 		// Fills mTopics in place, so the adapter and onItemClick below both use this same list.
 		JsonHelper.getCategoriesForLanguage(getActivity(), mLanguage, mTopics);

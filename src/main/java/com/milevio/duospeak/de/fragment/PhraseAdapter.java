@@ -98,7 +98,7 @@ public class PhraseAdapter extends BaseAdapter {
 
         // If the fallback also fails, the image view is left as it was.
         if(!loadImageFromAsset(filename, imageView)) {
-            loadImageFromAsset("misc/imagenotfound.png", imageView);
+            loadImageFromAsset(AppConstants.IMAGENOTFOUND, imageView);
         }
 
         ImageButton playButton = (ImageButton) layout.findViewById(R.id.PlayButton);

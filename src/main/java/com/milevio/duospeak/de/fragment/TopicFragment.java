@@ -45,8 +45,8 @@ public class TopicFragment extends Fragment implements IPhraseEventReceiver {
 
         super.onCreate(savedInstanceState);
 
-        // Requires an arguments bundle holding a Topic parcel under "topic_parcel".
-        mTopic = getArguments().getParcelable("topic_parcel");
+        // Requires an arguments bundle holding a Topic parcel under TOPIC_PARCEL_ARGUMENT.
+        mTopic = getArguments().getParcelable(AppConstants.TOPIC_PARCEL_ARGUMENT);
 
         // Fills both lists in place and in step. The adapter created below holds these same
         // instances, so later changes show after notifyDataSetChanged.
@@ -130,9 +130,9 @@ public class TopicFragment extends Fragment implements IPhraseEventReceiver {
 
         // Remove any previous dialog and put this one on the back stack.
         FragmentTransaction ft = getFragmentManager().beginTransaction();
-        // Only one dialog is kept under "dialog-tag". An existing one is removed in the same
+        // Only one dialog is kept under DIALOG_TAG. An existing one is removed in the same
         // transaction that shows the new one.
-        Fragment prev = getFragmentManager().findFragmentByTag("dialog-tag");
+        Fragment prev = getFragmentManager().findFragmentByTag(AppConstants.DIALOG_TAG);
         if (prev != null) {
             ft.remove(prev);
         }
@@ -174,7 +174,7 @@ public class TopicFragment extends Fragment implements IPhraseEventReceiver {
         }
 
         // Create and show the dialog.
-        df.show(ft, "dialog-tag");
+        df.show(ft, AppConstants.DIALOG_TAG);
     }
 
     public void playFavourites() {
@@ -186,7 +186,7 @@ public class TopicFragment extends Fragment implements IPhraseEventReceiver {
 
         // Remove any previous dialog and put this one on the back stack.
         FragmentTransaction ft = getFragmentManager().beginTransaction();
-        Fragment prev = getFragmentManager().findFragmentByTag("dialog-tag");
+        Fragment prev = getFragmentManager().findFragmentByTag(AppConstants.DIALOG_TAG);
         if (prev != null) {
             ft.remove(prev);
         }
@@ -196,7 +196,7 @@ public class TopicFragment extends Fragment implements IPhraseEventReceiver {
         FragmentHelper.addRecordOptions(f, p);
 
         // Create and show the dialog.
-        f.show(ft, "dialog-tag");
+        f.show(ft, AppConstants.DIALOG_TAG);
     }
 
 

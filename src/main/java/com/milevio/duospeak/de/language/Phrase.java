@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.milevio.duospeak.de.AppConstants;
+
 public class Phrase implements Parcelable {
 
     public String email;
@@ -101,7 +103,7 @@ public class Phrase implements Parcelable {
     public static String getFilenameForUserRecording(Context c, Phrase p) {
         // For example, recordedAudio "a.3gp" gives "<filesDir>/recordings/a.3gp". A null
         // recordedAudio gives the text "null" as the file name.
-        String filename = c.getFilesDir().getAbsolutePath() + "/recordings/" + p.recordedAudio;
+        String filename = c.getFilesDir().getAbsolutePath() + "/" + AppConstants.RECORDINGSFOLDER + "/" + p.recordedAudio;
         return filename;
     }
 }
