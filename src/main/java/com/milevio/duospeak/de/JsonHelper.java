@@ -14,7 +14,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -40,12 +39,9 @@ public abstract class JsonHelper {
 		Type DataType = new TypeToken<Collection<Language>>(){}.getType();
 
 		Collection<Language> languageArray = gson.fromJson(reader, DataType);
-		@SuppressWarnings("unused")
-		int count = 0;
 		for(Language l : languageArray) {
 			if(l.enabled == 1) {
 				output.add(l);
-				count++;
 			}
 		}
 		try {
@@ -66,7 +62,6 @@ public abstract class JsonHelper {
 		Gson gson = new Gson();
 
 		try {
-			int index = 0;
 			String[] list = am.list(assetDirForLanguage);
 			for(String filename : list) {
 				String jsonFullName = assetDirForLanguage + "/" + filename;
@@ -102,17 +97,14 @@ public abstract class JsonHelper {
 
 	public static void updateUserData(Context c, Topic topic, ArrayList<PhraseUserData> input) {
 		Gson gson = new Gson();
-		new TypeToken<Collection<PhraseUserData>>(){}.getType();
 		File userDataDir = c.getDir(AppConstants.USERDATAFOLDER, Context.MODE_PRIVATE);
 		// Keyed by the asset's base name only: language/x/json/food.json maps to food.json in the
 		// userdata directory.
 		File f = new File(userDataDir, new File(topic.filename).getName());
 		try {
-			FileOutputStream fos = new FileOutputStream(f);
 			Writer writer = new FileWriter(f);
 			gson.toJson(input, writer);
 			writer.close();
-			fos.close();
 		} catch (IOException e) {
 			Log.e(TAG, "Unable to write user data to file", e);
 		}
@@ -145,11 +137,9 @@ public abstract class JsonHelper {
 			populateArrayList(numOfPhrases, output);
 
 			try {
-				FileOutputStream fos = new FileOutputStream(f);
 				Writer writer = new FileWriter(f);
 				gson.toJson(output, writer);
 				writer.close();
-				fos.close();
 			} catch (IOException e) {
 				Log.e(TAG, "Unable to write user data to file", e);
 			}
@@ -171,7 +161,6 @@ public abstract class JsonHelper {
 		Gson gson = new Gson();
 		Type DataType = new TypeToken<Collection<Phrase>>(){}.getType();
 		try {
-			int count = 0;
 			InputStream inStream = am.open(topic.filename);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(inStream), 8092);
 			Collection<Phrase> phrases = gson.fromJson(reader, DataType);

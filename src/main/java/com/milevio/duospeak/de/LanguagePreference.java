@@ -18,8 +18,7 @@ public class LanguagePreference {
 	 * The choice is tracked by a separate flag, false until setLanguage has run once.
 	 */
 	public boolean isLanguageSet() {
-		boolean languageSet = mPrefs.getBoolean(LANGUAGE_SET_KEY, false);
-		return languageSet;
+		return mPrefs.getBoolean(LANGUAGE_SET_KEY, false);
 	}
 
 	/**

@@ -88,8 +88,7 @@ public class DefaultMediaPlayer implements IMediaPlayer, SoundPool.OnLoadComplet
             // Slowed play stretches the timer by (1 + rate). For example, 2000 ms plus a 1000 ms
             // pause with rate 0.8 gives 3000 × 1.8 = 5400 ms.
             if (mPlayBackRate < 1.0f) {
-                double tempDuration = mDuration * (1.0 + mPlayBackRate);
-                mDuration = Math.round(tempDuration);
+                mDuration = Math.round(mDuration * (1.0 + mPlayBackRate));
             }
 
             if (mPlayAfterLoad) {

@@ -8,9 +8,7 @@ public class PlayerFactory {
      */
     public static AudioPlayer create(Context context) {
         IMediaPlayer mediaPlayer = new DefaultMediaPlayer(context);
-        AudioPlayer player = new AudioPlayer(context, mediaPlayer);
-
-        return player;
+        return new AudioPlayer(context, mediaPlayer);
     }
 
     /**
@@ -18,8 +16,6 @@ public class PlayerFactory {
      */
     public static AudioPlayer create(Context context, IAudioPlayerListener listener) {
         IMediaPlayer mediaPlayer = new DefaultMediaPlayer(context);
-        AudioPlayer player = new AudioPlayer(context, mediaPlayer, listener);
-
-        return player;
+        return new AudioPlayer(context, mediaPlayer, listener);
     }
 }

@@ -7,7 +7,6 @@ public class RecorderFactory {
      * Each call builds a new recorder with its own MediaRecorder.
      */
     public static AudioRecorder create(Context context, IAudioRecorderListener audioRecorderListener) {
-        AudioRecorder recorder = new AudioRecorder(context, audioRecorderListener);
-        return recorder;
+        return new AudioRecorder(context, audioRecorderListener);
     }
 }

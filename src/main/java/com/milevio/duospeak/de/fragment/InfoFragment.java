@@ -66,13 +66,12 @@ public class InfoFragment extends Fragment implements View.OnClickListener {
      */
     private String getAppUri(Context context) {
         String playUrl = getResources().getString(R.string.PlayUrl);
-        return new String(playUrl + context.getPackageName());
+        return playUrl + context.getPackageName();
     }
 
     public void onClick(View v) {
         Context context = getActivity();
 
-        getStringRes(R.string.app_name);
         // All share and email strings are resolved on every click, whichever entry was tapped.
         String SMSBody = getStringRes(R.string.TellAFriendSMSBody) + " " + getAppUri(context);
         String Subject = getStringRes(R.string.TellAFriendSubject);

@@ -78,8 +78,7 @@ public class Phrase implements Parcelable {
 
     @Override
     public String toString() {
-        String o = "Phrase " + this.name + ", " + this.email + ", " + this.phone;
-        return o;
+        return "Phrase " + this.name + ", " + this.email + ", " + this.phone;
     }
 
     public void setFav(boolean value)
@@ -103,7 +102,6 @@ public class Phrase implements Parcelable {
     public static String getFilenameForUserRecording(Context c, Phrase p) {
         // For example, recordedAudio "a.3gp" gives "<filesDir>/recordings/a.3gp". A null
         // recordedAudio gives the text "null" as the file name.
-        String filename = c.getFilesDir().getAbsolutePath() + "/" + AppConstants.RECORDINGSFOLDER + "/" + p.recordedAudio;
-        return filename;
+        return c.getFilesDir().getAbsolutePath() + "/" + AppConstants.RECORDINGSFOLDER + "/" + p.recordedAudio;
     }
 }

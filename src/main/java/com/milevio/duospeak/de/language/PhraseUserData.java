@@ -49,8 +49,7 @@ public class PhraseUserData implements Parcelable {
 
     @Override
     public String toString() {
-        String o = "PhraseUserData " + this.id + ", " + this.favourite + ", " + this.recordingAvailable;
-        return o;
+        return "PhraseUserData " + this.id + ", " + this.favourite + ", " + this.recordingAvailable;
     }
 
     @Override

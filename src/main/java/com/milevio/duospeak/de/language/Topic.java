@@ -29,8 +29,7 @@ public class Topic implements Parcelable {
 
     @Override
     public String toString() {
-        String o = "Topic: " + this.name + ", " + this.filename + ", " + this.image;
-        return o;
+        return "Topic: " + this.name + ", " + this.filename + ", " + this.image;
     }
 
     @Override
