@@ -29,11 +29,11 @@ public abstract class JsonHelper {
 	private static final String TAG = AppConstants.getLogTag("JsonHelper");
 
 	/**
-	 * Appends to output only languages whose enabled field is 1, read from R.raw.language.
+	 * Appends to output only languages whose enabled field is 1, read from the raw resource resourceId.
 	 */
 	public static void readLanguageArray(Context c, int resourceId, ArrayList<Language> output) {
 		Resources res = c.getResources();
-		InputStream inputStream = res.openRawResource(R.raw.language);
+		InputStream inputStream = res.openRawResource(resourceId);
 		Reader reader = new BufferedReader(new InputStreamReader(inputStream), 8092);
 		Gson gson = new Gson();
 		Type DataType = new TypeToken<Collection<Language>>(){}.getType();
