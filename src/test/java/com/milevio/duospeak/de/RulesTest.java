@@ -209,7 +209,7 @@ public class RulesTest {
         PlayDialog dialog = new PlayDialog();
         FragmentHelper.addPlayOptions(dialog, new ArrayList<>(Arrays.asList(phrases)), userData);
         return new MetaPlayer(context, dialog.getArguments(), new IMetaPlayerUpdateDialog() {
-            public void updatePhrases(String phrase1, String phrase2, String phrase) {}
+            public void updatePhrases(String targetPhrase, String phoneticForTargetPhrase, String motherPhrase) {}
             public void setState(State state) {}
         });
     }

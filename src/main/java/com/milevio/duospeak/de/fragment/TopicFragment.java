@@ -71,8 +71,8 @@ public class TopicFragment extends Fragment implements IPhraseEventReceiver {
 
         // The Play All button is in the activity's layout, not this view, so it is found through
         // getActivity(). Its listener is replaced every time this view is created.
-        ImageButton mPlayAllButton = (ImageButton) getActivity().findViewById(R.id.PlayAll);
-        mPlayAllButton.setOnClickListener(new View.OnClickListener() {
+        ImageButton playAllButton = (ImageButton) getActivity().findViewById(R.id.PlayAll);
+        playAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
