@@ -23,11 +23,11 @@ public class DefaultMediaPlayer implements IMediaPlayer, SoundPool.OnLoadComplet
     private int mNumSounds;
     private AudioPlayer mPlayer;
     private AudioManager mAudioManager;
-    private int mStreamId;
+    private int mSampleId;
     private int mPlayId;
     private int mStreamVolume;
     private boolean mUseAssets;
-    private boolean mStreamLoaded;
+    private boolean mSampleLoaded;
     private String mFilename;
     private PlayBackTimer mCountDownTimer;
     private long mDuration;
@@ -55,10 +55,10 @@ public class DefaultMediaPlayer implements IMediaPlayer, SoundPool.OnLoadComplet
 
         mInternalState = IAudioPlayerListener.State.STOPPED;
 
-        mStreamId = INVALID_ID;
+        mSampleId = INVALID_ID;
         mPlayId = INVALID_ID;
 
-        mStreamLoaded = false;
+        mSampleLoaded = false;
         mFilename = "";
         mPlayBackRate = 1.0f;
         mDuration = 0;
@@ -69,12 +69,12 @@ public class DefaultMediaPlayer implements IMediaPlayer, SoundPool.OnLoadComplet
     }
 
     /**
-     * Ignores other samples, so only the most recent load can mark the stream loaded or trigger
+     * Ignores other samples, so only the most recent load can mark the sample loaded or trigger
      * auto-play. A non-zero status for it reports STOPPED, as a failed prepare does.
      */
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-        if (sampleId == mStreamId && status == 0) {
-            mStreamLoaded = true;
+        if (sampleId == mSampleId && status == 0) {
+            mSampleLoaded = true;
             if (mUseAssets) {
                 mDuration = getSoundDurationForAssets(mFilename);
             }
@@ -95,7 +95,7 @@ public class DefaultMediaPlayer implements IMediaPlayer, SoundPool.OnLoadComplet
                 play();
             }
         }
-        else if (sampleId == mStreamId) {
+        else if (sampleId == mSampleId) {
             mPlayer.setState(IAudioPlayerListener.State.STOPPED);
         }
     }
@@ -198,7 +198,7 @@ public class DefaultMediaPlayer implements IMediaPlayer, SoundPool.OnLoadComplet
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
-        mSoundPool.unload(mStreamId);
+        mSoundPool.unload(mSampleId);
         mSoundPool.release();
     }
 
@@ -212,13 +212,13 @@ public class DefaultMediaPlayer implements IMediaPlayer, SoundPool.OnLoadComplet
         if (!mFilename.equals(filename)) {
             mUseAssets = true;
             mFilename = filename;
-            mStreamLoaded = false;
-            mSoundPool.unload(mStreamId);
+            mSampleLoaded = false;
+            mSoundPool.unload(mSampleId);
             try {
                 AssetFileDescriptor afd = mContext.getAssets().openFd(filename);
                 // SoundPool loads asynchronously, and completion arrives in onLoadComplete keyed
                 // by this id.
-                mStreamId = mSoundPool.load(afd, 0);
+                mSampleId = mSoundPool.load(afd, 0);
                 afd.close();
             } catch (Exception e) {
                 Log.e(TAG, "Unable to load audio", e);
@@ -231,8 +231,8 @@ public class DefaultMediaPlayer implements IMediaPlayer, SoundPool.OnLoadComplet
         if (!mFilename.equals(filename)) {
             mUseAssets = false;
             mFilename = filename;
-            mStreamLoaded = false;
-            mSoundPool.unload(mStreamId);
+            mSampleLoaded = false;
+            mSoundPool.unload(mSampleId);
             try {
                 File audioFile = new File(filename);
                 FileInputStream inputStream = new FileInputStream(audioFile);
@@ -240,7 +240,7 @@ public class DefaultMediaPlayer implements IMediaPlayer, SoundPool.OnLoadComplet
 
                 // Loads the whole file from offset 0, using the file size as the length.
                 long length = audioFile.length();
-                mStreamId = mSoundPool.load(fd, 0, length, 0);
+                mSampleId = mSoundPool.load(fd, 0, length, 0);
                 inputStream.close();
             } catch (Exception e) {
                 Log.e(TAG, "Unable to load audio", e);
@@ -262,10 +262,10 @@ public class DefaultMediaPlayer implements IMediaPlayer, SoundPool.OnLoadComplet
             mCountDownTimer = null;
         }
 
-        if (mStreamLoaded) {
+        if (mSampleLoaded) {
             mCountDownTimer = new PlayBackTimer(this, mDuration);
 
-            mPlayId = mSoundPool.play(mStreamId, mStreamVolume, mStreamVolume, 0, 0, mPlayBackRate);
+            mPlayId = mSoundPool.play(mSampleId, mStreamVolume, mStreamVolume, 0, 0, mPlayBackRate);
 
             mCountDownTimer.start();
             mInternalState = IAudioPlayerListener.State.PLAYING;
